@@ -26,12 +26,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.h;
+import com.bumptech.glide.Glide;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -46,8 +46,8 @@ import com.telnoza.gujrati.video.status.c.LoadingDialog;
 import com.telnoza.gujrati.video.status.d.MessageSink;
 import com.telnoza.gujrati.video.status.data.response.CategoryItem;
 import com.telnoza.gujrati.video.status.data.response.CategoryListResponse;
-import com.telnoza.gujrati.video.status.network.ApiClient;
-import com.telnoza.gujrati.video.status.network.ApiService;
+import com.telnoza.gujrati.video.status.g.ApiClient;
+import com.telnoza.gujrati.video.status.g.ApiService;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
@@ -66,7 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoPlayer extends d_2 implements UniversalVideoView.h{
+public class VideoPlayer extends AppCompatActivity implements UniversalVideoView.VideoViewCallback{
 
     private static String videoPath;
     private static String videoTitle;
@@ -97,10 +97,10 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
     String appPath;
 
     private void showDownloadCompleteDialog(int animationId) {
-        c_2.a_2 builder = new c_2.a_2(this);
-        builder.a("Downloading Complate.");
-        builder.a("OK", null);
-        Dialog alertDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Downloading Complate.");
+        builder.setPositiveButton("OK", null);
+        Dialog alertDialog = builder.create();
         WindowManager.LayoutParams wmlp = alertDialog.getWindow().getAttributes();
         wmlp.windowAnimations = animationId;
         alertDialog.show();
@@ -148,14 +148,14 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
 
     private void fetchVideos() {
         LoadingDialog.show(this);
-        f.b_2<CategoryListResponse> call = videoService.getCategoryList("gujrati_video_status");
+        retrofit2.Call<CategoryListResponse> call = videoService.getCategoryList("gujrati_video_status");
 
-        call.a(new f.d_2<CategoryListResponse>() {
+        call.enqueue(new retrofit2.Callback<CategoryListResponse>() {
 
             @Override
-            public void a(f.b_2<CategoryListResponse> call, f.l<CategoryListResponse> response) {
+            public void onResponse(retrofit2.Call<CategoryListResponse> call, retrofit2.Response<CategoryListResponse> response) {
 
-                CategoryListResponse categoryListResponses = response.a();
+                CategoryListResponse categoryListResponses = response.body();
 
                 switch (categoryListResponses.getStatus()) {
 
@@ -179,7 +179,7 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
             }
 
             @Override
-            public void a(f.b_2<CategoryListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CategoryListResponse> call, Throwable t) {
                 LoadingDialog.dismiss();
             }
         });
@@ -199,7 +199,7 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
                 params.width =  -1;
                 params.height = videoHeight;
 
-                mediaController.g();
+                mediaController.showLoading();
                 videoLayout.setLayoutParams(params);
                 videoView.setVideoPath(videoPath);
                 videoView.requestFocus();
@@ -209,27 +209,27 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
     }
 
     @Override
-    public void d(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
         Log.d("VideoPlayer", "onBufferingStart UniversalVideoView callback");
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
         Log.d("VideoPlayer", "onStart UniversalVideoView callback");
     }
 
     @Override
-    public void c(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
         Log.d("VideoPlayer", "onBufferingEnd UniversalVideoView callback");
     }
 
     @Override
-    public void a(MediaPlayer mp) {
+    public void onPause(MediaPlayer mp) {
         Log.d("VideoPlayer", "onPause UniversalVideoView callback");
     }
 
     @Override
-    public void a(boolean isFullscreen) {
+    public void onScaleChange(boolean isFullscreen) {
         this.isFullscreen = isFullscreen;
         if (isFullscreen) {
             ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
@@ -288,11 +288,10 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
         setContentView(R.layout.activity_video_player);
         requestQueue = Volley.newRequestQueue(this);
 
-        videoService = ApiClient.getClient().a(ApiService.class);
+        videoService = ApiClient.getClient().create(ApiService.class);
 
         loadBannerAd();
         loadInterstitialAd();
-        d().a();
 
         relatedList = findViewById(R.id.quotes_list_rv);
         Bundle extras = getIntent().getExtras();
@@ -313,7 +312,7 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
         shareButton = findViewById(R.id.share);
         downloadButton = findViewById(R.id.download);
         moreButton = findViewById(R.id.more);
-        androidx.appcompat.app.a_2 actionBar = h();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         TextView textView = new TextView(getApplicationContext());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -325,12 +324,12 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
         textView.setTextSize(25);
         textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         // display option: show the custom title view
-        actionBar.a(16);
-        actionBar.a(textView);
+        actionBar.setDisplayOptions(16);
+        actionBar.setCustomView(textView);
 
 
         if(seekPosition>0){
-            videoView.a(seekPosition);
+            videoView.seekTo(seekPosition);
         }
         videoView.start();
         mediaController.setTitle(videoTitle);
@@ -559,7 +558,7 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
     protected void onPause() {
         super.onPause();
         Log.d("VideoPlayer", "onPause ");
-        if (this.videoView != null && this.videoView.a()) {
+        if (this.videoView != null && this.videoView.isPlaying()) {
             seekPosition = videoView.getCurrentPosition();
             Log.d("VideoPlayer", "onPause mSeekPosition=" + this.seekPosition);
             videoView.pause();
@@ -582,12 +581,12 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
     }
 
     private void updateActionBar(boolean show) {
-        androidx.appcompat.app.a_2 ab = h();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
             if (show) {
-                ab.m();
+                ab.show();
             } else {
-                ab.i();
+                ab.hide();
             }
         }
     }
@@ -797,7 +796,7 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
 
     }
 
-    public class VideoAdapter extends RecyclerView.g<VideoAdapter.VideoViewHolder> {
+    public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
         private ArrayList<CategoryItem> videoList;
 
         private Context context;
@@ -809,20 +808,20 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
         }
 
         @Override
-        public VideoViewHolder b(ViewGroup parent, int viewType) {
+        public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View test = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_category_view, parent, false);
             return new VideoViewHolder(test);
         }
 
         @Override
-        public void b(final VideoViewHolder holder, final int position) {
+        public void onBindViewHolder(final VideoViewHolder holder, final int position) {
 
             holder.container.getLayoutParams().width = relatedList.getHeight() / 2;
             holder.container.getLayoutParams().height = relatedList.getHeight() / 2;
 
-            h.c(context)
-                    .a(videoList.get(position).getThumbnail())
-                    .a(holder.thumbnail);
+            Glide.with(context)
+                    .load(videoList.get(position).getThumbnailUrl())
+                    .into(holder.thumbnail);
 
             holder.title.setText(videoList.get(position).getTitle());
 
@@ -835,7 +834,7 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
                     setupVideoView();
                     videoView.setVideoViewCallback(VideoPlayer.this);
                     if (seekPosition > 0) {
-                        videoView.a(seekPosition);
+                        videoView.seekTo(seekPosition);
                     }
                     videoView.start();
                     mediaController.setTitle(videoTitle);
@@ -844,12 +843,12 @@ public class VideoPlayer extends d_2 implements UniversalVideoView.h{
         }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videoList.size();
     }
 
 
-        public class VideoViewHolder extends RecyclerView.d0 {
+        public class VideoViewHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
             private TextView title;
             LinearLayout container;

@@ -24,10 +24,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.telnoza.gujrati.video.status.R;
 import com.telnoza.gujrati.video.status.VideoPlayer;
-import com.telnoza.gujrati.video.status.a.ConnectivityChecker;
+import com.telnoza.gujrati.video.status.util.ConnectivityChecker;
 import com.telnoza.gujrati.video.status.c.LoadingDialog;
-import com.telnoza.gujrati.video.status.f.b.CategoryItem;
-import com.telnoza.gujrati.video.status.f.b.CategoryListResponse;
+import com.telnoza.gujrati.video.status.data.response.CategoryItem;
+import com.telnoza.gujrati.video.status.data.response.CategoryListResponse;
 import com.telnoza.gujrati.video.status.g.ApiClient;
 import com.telnoza.gujrati.video.status.g.ApiService;
 
@@ -57,7 +57,7 @@ public class CategoryListFragment extends Fragment implements SwipeRefreshLayout
                 CategoryListResponse categoryListResponse = response.body();
                 if (categoryListResponse.getStatus() == 1) {
                     LoadingDialog.dismiss();
-                    categories.addAll(categoryListResponse.getCategories());
+                    categories.addAll(categoryListResponse.getData());
                     CategoryAdapter categoryAdapter = new CategoryAdapter(getContext(), categories);
                     categoryList.setVisibility(View.VISIBLE);
                     categoryList.setHasFixedSize(true);

@@ -23,10 +23,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.telnoza.gujrati.video.status.FullVideoStatusActivity;
 import com.telnoza.gujrati.video.status.R;
-import com.telnoza.gujrati.video.status.a.ConnectivityChecker;
+import com.telnoza.gujrati.video.status.util.ConnectivityChecker;
 import com.telnoza.gujrati.video.status.c.LoadingDialog;
-import com.telnoza.gujrati.video.status.f.a.VideoItem;
-import com.telnoza.gujrati.video.status.f.a.VideoListResponse;
+import com.telnoza.gujrati.video.status.data.model.VideoItem;
+import com.telnoza.gujrati.video.status.data.model.VideoListResponse;
 import com.telnoza.gujrati.video.status.g.ApiClient;
 import com.telnoza.gujrati.video.status.g.ApiService;
 import com.squareup.picasso.Picasso;
@@ -170,7 +170,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sessionId = items.get(position).getSessionId();
+                    sessionId = items.get(position).getVideoUrl();
                     if (ConnectivityChecker.isConnected(getContext())) {
                         Intent intent = new Intent(getContext(), FullVideoStatusActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

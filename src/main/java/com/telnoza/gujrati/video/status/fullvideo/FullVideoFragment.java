@@ -38,14 +38,14 @@ import com.telnoza.gujrati.video.status.util.ConnectivityChecker;
 import com.telnoza.gujrati.video.status.c.LoadingDialog;
 import com.telnoza.gujrati.video.status.data.model.VideoItem;
 import com.telnoza.gujrati.video.status.data.model.VideoListResponse;
-import com.telnoza.gujrati.video.status.api.ApiClient;
-import com.telnoza.gujrati.video.status.api.ApiService;
+import com.telnoza.gujrati.video.status.g.ApiClient;
+import com.telnoza.gujrati.video.status.g.ApiService;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -57,7 +57,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FullVideoFragment extends Fragment implements UniversalVideoView.h {
+public class FullVideoFragment extends Fragment implements UniversalVideoView.VideoViewCallback {
     String fileName;
     String filePath;
     FloatingActionButton fabDownload;
@@ -82,12 +82,12 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.h 
 
     private void loadVideos() {
         LoadingDialog.show(getContext());
-        videoApi.getVideoList("gujarati_video_status_full").a(new d_2<VideoListResponse>() {
+        videoApi.getVideoList("gujarati_video_status_full").enqueue(new Callback<VideoListResponse>() {
             @Override
-            public void a(b_2<VideoListResponse> call,
-                                   l<VideoListResponse> response) {
+            public void onResponse(Call<VideoListResponse> call,
+                                   Response<VideoListResponse> response) {
                 LoadingDialog.dismiss();
-                VideoListResponse videoListResponse = response.a();
+                VideoListResponse videoListResponse = response.body();
                 if (videoListResponse.getStatus() == 1) {
                     videos.addAll(videoListResponse.getVideos());
                     VideoListAdapter videoListAdapter = new VideoListAdapter(
@@ -101,7 +101,7 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.h 
             }
 
             @Override
-            public void a(b_2<VideoListResponse> call, Throwable t) {
+            public void onFailure(Call<VideoListResponse> call, Throwable t) {
                 LoadingDialog.dismiss();
             }
         });
@@ -116,7 +116,7 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.h 
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                videoView.c();
+                videoView.start();
                 Log.d("STATUS_APP", "onAdClosed: Close Ads");
             }
 
@@ -174,7 +174,7 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.h 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Volley.newRequestQueue(getContext());
-        videoApi = ApiClient.getClient().a(ApiService.class);
+        videoApi = ApiClient.getClient().create(ApiService.class);
         AnimationUtils.loadAnimation(getContext(), R.anim.fab_open);
         AnimationUtils.loadAnimation(getContext(), R.anim.fab_close);
         videoUrl = FullVideoStatusActivity.sessionId;
@@ -378,23 +378,23 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.h 
     }
 
     @Override
-    public void a(MediaPlayer mp) {
+    public void onPause(MediaPlayer mp) {
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
     }
 
     @Override
-    public void c(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
     }
 
     @Override
-    public void d(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
     }
 
     @Override
-    public void a(boolean isFullscreen) {
+    public void onScaleChange(boolean isFullscreen) {
         ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -443,7 +443,7 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.h 
         protected void onProgressUpdate(String... progress) {
             fabDownload.setShowProgressBackground(true);
             fabDownload.setIndeterminate(true);
-            fabDownload.a(Integer.parseInt(progress[0]), true);
+            fabDownload.setProgress(Integer.parseInt(progress[0]), true);
         }
 
         @Override
@@ -476,7 +476,7 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.h 
         @Override
         public void onBindViewHolder(VideoViewHolder holder, final int position) {
             holder.title.setText(Html.fromHtml(items.get(position).getTitle()));
-            c.a.a.h.c(context).a(items.get(position).getThumbnailUrl()).a(holder.thumbnail);
+            com.bumptech.glide.Glide.with(context).load(items.get(position).getThumbnailUrl()).into(holder.thumbnail);
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -493,8 +493,8 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.h 
                         shareVisible = false;
                         shareLayout.setVisibility(View.GONE);
                     }
-                    mediaController.g();
-                    videoView.d();
+                    mediaController.showLoading();
+                    videoView.stopPlayback();
                     videoView.setVideoPath(videoUrl);
                     videoView.requestFocus();
                     videoView.start();

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
@@ -28,16 +28,16 @@ import com.telnoza.gujrati.video.status.R;
 import com.telnoza.gujrati.video.status.c.LoadingDialog;
 import com.telnoza.gujrati.video.status.data.model.VideoItem;
 import com.telnoza.gujrati.video.status.data.model.VideoListResponse;
-import com.telnoza.gujrati.video.status.api.ApiClient;
-import com.telnoza.gujrati.video.status.api.ApiService;
-import com.telnoza.gujrati.video.status.permission.ConnectivityChecker;
+import com.telnoza.gujrati.video.status.g.ApiClient;
+import com.telnoza.gujrati.video.status.g.ApiService;
+import com.telnoza.gujrati.video.status.util.ConnectivityChecker;
 
-import f.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoStatusListFragment extends Fragment implements SwipeRefreshLayout.j {
+public class VideoStatusListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public static RecyclerView videoList;
     public static VideoAdapter adapter;
     public static String sessionId,tableName;
@@ -49,11 +49,11 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
 
     private void loadVideos(){
         LoadingDialog.show(getContext());
-        apiService.getVideoList("gujarati_video_status_full").a(
-                new f.d_2<VideoListResponse>() {
+        apiService.getVideoList("gujarati_video_status_full").enqueue(
+                new retrofit2.Callback<VideoListResponse>() {
                     @Override
-                    public void a(f.b_2<VideoListResponse> call, l<VideoListResponse> response) {
-                        VideoListResponse singleResults = response.a();
+                    public void onResponse(retrofit2.Call<VideoListResponse> call, Response<VideoListResponse> response) {
+                        VideoListResponse singleResults = response.body();
                         LoadingDialog.dismiss();
                         if (singleResults.getStatus() == 1) {
                             videos.clear();
@@ -70,7 +70,7 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
                         }
                     }
                     @Override
-                    public void a(f.b_2<VideoListResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<VideoListResponse> call, Throwable t) {
                         LoadingDialog.dismiss();
                     }
                 }
@@ -79,7 +79,7 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         loadVideos();
     }
     public void showInterstitialAd() {
@@ -113,7 +113,7 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
                 false);
 
         Volley.newRequestQueue(getContext());
-        apiService = ApiClient.getClient().a(ApiService.class);
+        apiService = ApiClient.getClient().create(ApiService.class);
 
         videoList = (RecyclerView) rootView.findViewById(R.id.full_video_list_view);
 
@@ -131,7 +131,7 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
                if(ConnectivityChecker.isConnected(getContext())) {
                     loadVideos();
                 } else {
-                    ConnectivityChecker.showNoConnectionDialog(getContext());
+                    ConnectivityChecker.showNoConnection(getContext());
                 }
             }
         });
@@ -148,7 +148,7 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
         adView.loadAd(adRequest);
     }
 
-    public class VideoAdapter extends RecyclerView.g<VideoAdapter.VideoViewHolder> {
+    public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
         private Context context;
         private List<VideoItem> items;
         ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
@@ -160,26 +160,26 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
         }
 
         @Override
-        public VideoViewHolder b(ViewGroup parent, int viewType) {
+        public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.full_video_list, parent, false);
             return new VideoViewHolder(view);
         }
 
         @Override
-        public void b(VideoViewHolder holder, final int position) {
+        public void onBindViewHolder(VideoViewHolder holder, final int position) {
 
             holder.container.getLayoutParams().width = videoList.getWidth()/2;
             holder.container.getLayoutParams().height = videoList.getHeight()/2;
 
-            t.a(context)
-                    .a(items.get(position).getImageUrl())
-                    .a(holder.icon);
+            Picasso.with(context)
+                    .load(items.get(position).getThumbnailUrl())
+                    .into(holder.icon);
 
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    sessionId=items.get(position).getSessionId();
+                    sessionId=items.get(position).getVideoUrl();
 
                     if (ConnectivityChecker.isConnected(getContext())) {
                         Intent intentUrl = new Intent(getContext(), FullVideoStatusActivity.class);
@@ -190,7 +190,7 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
                         intentUrl.putExtra("tbl", tableName);
                         startActivity(intentUrl);
                     } else {
-                        ConnectivityChecker.showNoConnectionDialog(getContext());
+                        ConnectivityChecker.showNoConnection(getContext());
                     }
 
                 }
@@ -199,11 +199,11 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
-        public class VideoViewHolder extends RecyclerView.d0 {
+        public class VideoViewHolder extends RecyclerView.ViewHolder {
             private ImageView icon;
             LinearLayout container;
             public VideoViewHolder(View itemView) {

@@ -4,9 +4,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.SparseIntArray;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public abstract class BasePermissionActivity extends d_2 {
+public abstract class BasePermissionActivity extends AppCompatActivity {
 
     private SparseIntArray requestCodes;
 
@@ -16,16 +16,16 @@ public abstract class BasePermissionActivity extends d_2 {
         int granted = 0;
         boolean shouldShowRationale = false;
         for (String permission : permissions) {
-            granted += b.h.d.a_2.a(BasePermissionActivity.this, permission);
-            shouldShowRationale = shouldShowRationale || androidx.core.app.a_2
-                    .a(BasePermissionActivity.this, permission);
+            granted += androidx.core.content.ContextCompat.checkSelfPermission(BasePermissionActivity.this, permission);
+            shouldShowRationale = shouldShowRationale || androidx.core.app.ActivityCompat
+                    .shouldShowRequestPermissionRationale(BasePermissionActivity.this, permission);
         }
         if(granted != 0) {
 
             if (shouldShowRationale) {
-                androidx.core.app.a_2.a(BasePermissionActivity.this, permissions, requestCode);
+                androidx.core.app.ActivityCompat.requestPermissions(BasePermissionActivity.this, permissions, requestCode);
             } else {
-                androidx.core.app.a_2.a(BasePermissionActivity.this, permissions, requestCode);
+                androidx.core.app.ActivityCompat.requestPermissions(BasePermissionActivity.this, permissions, requestCode);
             }
 
         } else {
