@@ -1,0 +1,121 @@
+package com.telnoza.gujrati.video.status;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnoza.gujrati.video.status.util.ConnectivityChecker;
+
+import feed.FeedServer;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** The feed stand-in on a folder of videos that it writes, set as the app's HTTP proxy. */
+public class Feed extends ExternalResource {
+
+    static final String STATUS_TABLE = "gujrati_video_status";
+    static final String FULL_TABLE = "gujarati_video_status_full";
+    static final String BASE = "http://www.status-feed.example/gujarativs/";
+    static final String MORE_APPS = "https://play.example/store/apps/dev?id=telnoza";
+
+    final TemporaryFolder folder = new TemporaryFolder();
+    private FeedServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        folder.create();
+        video(STATUS_TABLE, "Garba");
+        video(STATUS_TABLE, "Navratri");
+        video(FULL_TABLE, "Diwali");
+        video(FULL_TABLE, "Holi");
+        Files.write(new File(folder.getRoot(), "apps.txt").toPath(), ("7\tMore Status\t" + MORE_APPS).getBytes());
+        server = new FeedServer(folder.getRoot());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        deleteAll(new File(ConnectivityChecker.downloadPath));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        folder.delete();
+    }
+
+    private void video(String table, String title) throws IOException {
+        File dir = new File(folder.getRoot(), table);
+        dir.mkdirs();
+        Files.write(new File(dir, title + ".mp4").toPath(), bytes(table, title));
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(dir, title + ".png"));
+    }
+
+    static byte[] bytes(String table, String title) {
+        return ("video " + table + "/" + title + " ").repeat(500).getBytes();
+    }
+
+    static String url(String table, String title) {
+        return BASE + table + "/" + title + ".mp4";
+    }
+
+    static File downloaded(String title) {
+        return new File(ConnectivityChecker.downloadPath + "video_status_" + title + ".mp4");
+    }
+
+    private static void deleteAll(File dir) {
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            file.delete();
+        }
+    }
+
+    /** Runs the main looper until the condition holds: network answers and background tasks post to it. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The text of the view with the given id in each item that the list shows. */
+    static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    static boolean shown(RecyclerView list, int count) {
+        return list != null && list.getAdapter() != null && list.getChildCount() == count;
+    }
+
+    static View item(RecyclerView list, int position) {
+        return list.getChildAt(position);
+    }
+}
