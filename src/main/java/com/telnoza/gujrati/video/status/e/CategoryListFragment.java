@@ -57,6 +57,7 @@ public class CategoryListFragment extends Fragment implements SwipeRefreshLayout
                 CategoryListResponse categoryListResponse = response.body();
                 if (categoryListResponse.getStatus() == 1) {
                     LoadingDialog.dismiss();
+                    categories.clear();
                     categories.addAll(categoryListResponse.getData());
                     CategoryAdapter categoryAdapter = new CategoryAdapter(getContext(), categories);
                     categoryList.setVisibility(View.VISIBLE);

@@ -62,6 +62,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                 VideoListResponse videoListResponse = response.body();
                 LoadingDialog.dismiss();
                 if (videoListResponse.getStatus() == 1) {
+                    videos.clear();
                     videos.addAll(videoListResponse.getVideos());
                     videoAdapter = new VideoAdapter(getContext(), videos);
                     videoListView.setVisibility(View.VISIBLE);
