@@ -474,6 +474,7 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
                         }
                         if (!hasInstalled) {
 
+                            instagramIntent.setAction(Intent.ACTION_SEND);
                             instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             instagramIntent.setType("video/*");
                             instagramIntent.setPackage("com.instagram.android");

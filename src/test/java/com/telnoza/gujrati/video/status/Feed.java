@@ -1,10 +1,12 @@
 package com.telnoza.gujrati.video.status;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,7 +117,16 @@ public class Feed extends ExternalResource {
         return list != null && list.getAdapter() != null && list.getChildCount() == count;
     }
 
-    static View item(RecyclerView list, int position) {
-        return list.getChildAt(position);
+    /** The next activity that the given one starts, once it has started one. */
+    static Intent awaitStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The intent that a chooser was asked to send. */
+    static Intent chosen(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }
