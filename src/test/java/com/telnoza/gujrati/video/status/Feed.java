@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import feed.FeedServer;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,7 +32,10 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** The feed stand-in on a folder of videos that it writes, set as the app's HTTP proxy. */
+/**
+ * The feed stand-in on a folder of videos that it writes, set as the app's HTTP proxy; the user has granted
+ * the storage permission and nothing is downloaded yet.
+ */
 public class Feed extends ExternalResource {
 
     static final String STATUS_TABLE = "gujrati_video_status";
@@ -51,6 +58,7 @@ public class Feed extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         deleteAll(new File(ConnectivityChecker.downloadPath));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override
@@ -85,6 +93,12 @@ public class Feed extends ExternalResource {
         for (File file : files == null ? new File[0] : files) {
             file.delete();
         }
+    }
+
+    static void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper until the condition holds: network answers and background tasks post to it. */

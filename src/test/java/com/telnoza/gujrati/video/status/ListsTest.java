@@ -7,13 +7,11 @@ import static com.telnoza.gujrati.video.status.Feed.shown;
 import static com.telnoza.gujrati.video.status.Feed.texts;
 import static com.telnoza.gujrati.video.status.Feed.url;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,16 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telnoza.gujrati.video.status.e.CategoryListFragment;
 import com.telnoza.gujrati.video.status.fullvideo.VideoStatusListFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +35,6 @@ public class ListsTest {
 
     @Rule
     public final Feed feed = new Feed();
-
-    @Before
-    public void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 
     private static MainActivity showLists() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -102,10 +94,20 @@ public class ListsTest {
     }
 
     @Test
+    public void tablesTheFeedDoesNotHaveLeaveTheListsEmptyAndTheLoadingClosed() throws Exception {
+        Files.move(feed.folder.getRoot().toPath().resolve(STATUS_TABLE), feed.folder.getRoot().toPath().resolve("old"));
+        Files.move(feed.folder.getRoot().toPath().resolve(FULL_TABLE), feed.folder.getRoot().toPath().resolve("old_full"));
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        await(() -> ShadowDialog.getShownDialogs().size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+        assertNull(((RecyclerView) activity.findViewById(R.id.quotes_list_rv)).getAdapter());
+        assertNull(((RecyclerView) activity.findViewById(R.id.full_video_list_view)).getAdapter());
+    }
+
+    @Test
     public void offlineBothListsSayNoConnectionAndAskNothing() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Feed.goOffline();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         await(() -> ShadowToast.shownToastCount() == 2);
 

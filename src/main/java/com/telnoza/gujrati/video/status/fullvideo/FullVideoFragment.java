@@ -332,6 +332,7 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
                                 }
                             }
                             if (isWhatsInstalled == false) {
+                                videoIntent.setAction(Intent.ACTION_SEND);
                                 videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 videoIntent.setType("video/*");
                                 videoIntent.setPackage("com.instagram.android");
