@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,6 +130,22 @@ public class Feed extends ExternalResource {
 
     static boolean shown(RecyclerView list, int count) {
         return list != null && list.getAdapter() != null && list.getChildCount() == count;
+    }
+
+    /** Waits until MainActivity shows both lists, each with the two videos of its table. */
+    static void awaitLists(MainActivity activity) {
+        await(() -> shown(activity.findViewById(R.id.quotes_list_rv), 2)
+                && shown(activity.findViewById(R.id.full_video_list_view), 2));
+    }
+
+    /** Whether each item that the list shows has its thumbnail loaded into the image with the given id. */
+    static boolean thumbnailsShown(RecyclerView list, int imageId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((ImageView) list.getChildAt(i).findViewById(imageId)).getDrawable() == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The next activity that the given one starts, once it has started one. */

@@ -7,6 +7,7 @@ import static com.telnoza.gujrati.video.status.Feed.chosen;
 import static com.telnoza.gujrati.video.status.Feed.downloaded;
 import static com.telnoza.gujrati.video.status.Feed.shown;
 import static com.telnoza.gujrati.video.status.Feed.texts;
+import static com.telnoza.gujrati.video.status.Feed.thumbnailsShown;
 import static com.telnoza.gujrati.video.status.Feed.url;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -147,7 +147,7 @@ public class FullVideoStatusActivityTest {
         View more = activity.findViewById(R.id.more_fab);
         RecyclerView list = activity.findViewById(R.id.videoListRv_full);
         more.performClick();
-        await(() -> shown(list, 2) && ((ImageView) list.getChildAt(1).findViewById(R.id.video_cat_icon)).getDrawable() != null);
+        await(() -> shown(list, 2) && thumbnailsShown(list, R.id.video_cat_icon));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) list.getLayoutManager()).getOrientation());
         assertEquals(Arrays.asList("Diwali", "Holi"), texts(list, R.id.video_lable_list));

@@ -3,8 +3,9 @@ package com.telnoza.gujrati.video.status;
 import static com.telnoza.gujrati.video.status.Feed.FULL_TABLE;
 import static com.telnoza.gujrati.video.status.Feed.STATUS_TABLE;
 import static com.telnoza.gujrati.video.status.Feed.await;
-import static com.telnoza.gujrati.video.status.Feed.shown;
+import static com.telnoza.gujrati.video.status.Feed.awaitLists;
 import static com.telnoza.gujrati.video.status.Feed.texts;
+import static com.telnoza.gujrati.video.status.Feed.thumbnailsShown;
 import static com.telnoza.gujrati.video.status.Feed.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,18 +38,8 @@ public class ListsTest {
 
     private static MainActivity showLists() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        await(() -> shown(activity.findViewById(R.id.quotes_list_rv), 2)
-                && shown(activity.findViewById(R.id.full_video_list_view), 2));
+        awaitLists(activity);
         return activity;
-    }
-
-    private static boolean thumbnailsShown(RecyclerView list, int imageId) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((ImageView) list.getChildAt(i).findViewById(imageId)).getDrawable() == null) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.telnoza.gujrati.video.status;
 
-import static com.telnoza.gujrati.video.status.Feed.await;
-import static com.telnoza.gujrati.video.status.Feed.shown;
+import static com.telnoza.gujrati.video.status.Feed.awaitLists;
 import static com.telnoza.gujrati.video.status.Feed.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -31,8 +30,7 @@ public class MainActivityTest {
     public final Feed feed = new Feed();
 
     private static void assertListsShown(MainActivity activity) {
-        await(() -> shown(activity.findViewById(R.id.quotes_list_rv), 2)
-                && shown(activity.findViewById(R.id.full_video_list_view), 2));
+        awaitLists(activity);
         assertEquals(Arrays.asList("Garba", "Navratri"),
                 texts(activity.findViewById(R.id.quotes_list_rv), R.id.lable_listsC));
         // both lists showed the loading dialog at once: none is left up
