@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
 import com.telnoza.gujrati.video.status.util.ConnectivityChecker;
 
 import feed.FeedServer;
@@ -26,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -64,10 +67,32 @@ public class Feed extends ExternalResource {
 
     @Override
     protected void after() {
+        forgetPicasso();
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         folder.delete();
+    }
+
+    /**
+     * Picasso keeps one instance for the whole run, and its dispatcher thread a map of the images under way.
+     * Robolectric clears every looper's messages after each test, so an image still under way then never
+     * leaves that map, and a later test's request for the same image waits on it for ever: each test's
+     * Picasso is shut down (its receiver unregistered on the main looper) and the next test makes a new one.
+     */
+    private static void forgetPicasso() {
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            Picasso picasso = (Picasso) singleton.get(null);
+            singleton.set(null, null);
+            if (picasso != null) {
+                picasso.shutdown();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void video(String table, String title) throws IOException {
@@ -102,11 +127,15 @@ public class Feed extends ExternalResource {
         shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
-    /** Runs the main looper until the condition holds: network answers and background tasks post to it. */
+    /**
+     * Runs the main looper until the condition holds: network answers and background tasks post to it. The
+     * clock moves on in small steps, so that work a background thread holds back for a while (Picasso's
+     * dispatcher batches finished images for about 200 ms) is handed on.
+     */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
