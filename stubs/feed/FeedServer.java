@@ -8,7 +8,8 @@
  *   when there is no such table; the URLs lie on the host and path that the list was asked on;
  * - <any path>/T/<file> serves that file of table T (thumbnails, playing, downloads);
  * - getAppRedirect.php answers {"result":[{"id","app_name","app_path"}...]} from the file apps.txt in the
- *   folder, a line per app: id, app name and app path, tab-separated.
+ *   folder, a line per app: id, app name and app path, tab-separated; without that file, {} (no result);
+ * - once the folder is gone, as a server whose store fails, it answers every request with status 500.
  * The app reaches it as its HTTP proxy (the JVM settings http.proxyHost and http.proxyPort), so it answers
  * for both hosts.
  */
@@ -58,7 +59,10 @@ public class FeedServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (name.equals("video_list.php")) {
+        if (!folder.isDirectory()) {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        } else if (name.equals("video_list.php")) {
             String base = "http://" + exchange.getRequestHeaders().getFirst("Host")
                     + path.substring(0, path.length() - name.length());
             sendJson(exchange, list(table(exchange.getRequestURI().getRawQuery()), base));
@@ -129,7 +133,9 @@ public class FeedServer {
             }
         }
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("result", apps);
+        if (file.isFile()) {
+            answer.put("result", apps);
+        }
         return answer;
     }
 

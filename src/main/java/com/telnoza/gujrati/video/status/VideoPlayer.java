@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -135,7 +136,9 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
                             }
 
                         } catch (JSONException e) {
-                            dismissDialog( 0);
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                             e.printStackTrace();
                         }
 
@@ -157,7 +160,7 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
 
                 CategoryListResponse categoryListResponses = response.body();
 
-                switch (categoryListResponses.getStatus()) {
+                switch (categoryListResponses == null ? 0 : categoryListResponses.getStatus()) {
 
                     case 1:
                         LoadingDialog.dismiss();
@@ -364,7 +367,7 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
 
                 if (f.exists())   // check if file exists
                 {
-                    Uri videoURI = Uri.parse(f.getPath());
+                    Uri videoURI = FileProvider.getUriForFile(VideoPlayer.this, getPackageName() + ".provider", f);
 
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
@@ -393,9 +396,9 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
                     File f = new File(downloadFilePath);
                     if (f.exists())   // check if file exists
                     {
-                        Uri videoURI = Uri.parse(f.getPath());
+                        Uri videoURI = FileProvider.getUriForFile(VideoPlayer.this, getPackageName() + ".provider", f);
 
-                        Intent waIntent = new Intent();
+                        Intent waIntent = new Intent(Intent.ACTION_SEND).setType("video/*");
                         List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(waIntent, 0);
                         boolean hasInstalled = false;
                         for (ResolveInfo info : resInfo) {
@@ -405,7 +408,7 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
                                 break;
                             }
                         }
-                        if (!hasInstalled) {
+                        if (hasInstalled) {
 
                         waIntent.setAction(Intent.ACTION_SEND);
                         waIntent.setPackage("com.whatsapp");
@@ -460,9 +463,9 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
                     File f = new File(downloadFilePath);
                     if (f.exists())   // check if file exists
                     {
-                        Uri videoURI = Uri.parse(f.getPath());
+                        Uri videoURI = FileProvider.getUriForFile(VideoPlayer.this, getPackageName() + ".provider", f);
 
-                        Intent instagramIntent = new Intent();
+                        Intent instagramIntent = new Intent(Intent.ACTION_SEND).setType("video/*");
                         List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(instagramIntent, 0);
                         boolean hasInstalled = false;
                         for (ResolveInfo info : resInfo) {
@@ -472,7 +475,7 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
                                 break;
                             }
                         }
-                        if (!hasInstalled) {
+                        if (hasInstalled) {
 
                             instagramIntent.setAction(Intent.ACTION_SEND);
                             instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -507,6 +510,9 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
 
                 if (ConnectivityChecker.isConnected(VideoPlayer.this)) {
                     String app_path = appPath;
+                    if (app_path == null) {
+                        return;
+                    }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app_path));
                     startActivity(intent);
 
@@ -602,6 +608,8 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -617,13 +625,13 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 // Output stream
                 downloadFileName = "video_status_" + videoPath.substring(videoPath.lastIndexOf("/") + 1);
                 downloadFilePath = ConnectivityChecker.downloadPath + downloadFileName;
-                OutputStream output = new FileOutputStream(downloadFilePath);
+                output = new FileOutputStream(downloadFilePath);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -648,7 +656,8 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
 
             } catch (Exception e) {
                 downloadSucceeded = false;
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                ConnectivityChecker.discardDownload(input, output, downloadFilePath);
             }
 
             return null;
@@ -691,6 +700,8 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 URL url = new URL(f_url[0]);
@@ -707,13 +718,13 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 // Output stream
                 downloadFileName = "video_status_" + videoPath.substring(videoPath.lastIndexOf("/") + 1);
                 downloadFilePath = ConnectivityChecker.downloadPath + downloadFileName;
-                OutputStream output = new FileOutputStream(downloadFilePath);
+                output = new FileOutputStream(downloadFilePath);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -739,7 +750,8 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
                 downloadSucceeded = true;
             } catch (Exception e) {
                 downloadSucceeded = false;
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                ConnectivityChecker.discardDownload(input, output, downloadFilePath);
             }
 
             return null;

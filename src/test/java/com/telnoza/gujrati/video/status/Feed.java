@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,11 +26,15 @@ import feed.FeedServer;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -62,6 +70,8 @@ public class Feed extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         deleteAll(new File(ConnectivityChecker.downloadPath));
+        // the app keeps its download folder for the whole run, as on a phone: each test's storage holds it
+        ShadowEnvironment.setExternalStorageDirectory(new File(ConnectivityChecker.downloadPath).getParentFile().toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -182,6 +192,34 @@ public class Feed extends ExternalResource {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Opens the screen that a tap started once the feed has failed, and waits until its loading closes. */
+    <T extends Activity> T openOnceItFails(Class<T> screen, Intent tapped) {
+        folder.delete();
+        T activity = Robolectric.buildActivity(screen, tapped).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        return activity;
+    }
+
+    /** Installs apps that take a shared video (ACTION_SEND of video/*). */
+    static void install(String... packages) {
+        for (String name : packages) {
+            ResolveInfo app = new ResolveInfo();
+            app.activityInfo = new ActivityInfo();
+            app.activityInfo.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), app);
+        }
+    }
+
+    /** What the app that gets the intent reads from the stream that it is sent. */
+    static byte[] sent(Intent send) throws IOException {
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream)) {
+            return in.readAllBytes();
+        }
     }
 
     /** The intent that a chooser was asked to send. */

@@ -5,19 +5,22 @@ import static com.telnoza.gujrati.video.status.Feed.await;
 import static com.telnoza.gujrati.video.status.Feed.bytes;
 import static com.telnoza.gujrati.video.status.Feed.chosen;
 import static com.telnoza.gujrati.video.status.Feed.downloaded;
+import static com.telnoza.gujrati.video.status.Feed.install;
+import static com.telnoza.gujrati.video.status.Feed.sent;
 import static com.telnoza.gujrati.video.status.Feed.shown;
 import static com.telnoza.gujrati.video.status.Feed.texts;
 import static com.telnoza.gujrati.video.status.Feed.thumbnailsShown;
 import static com.telnoza.gujrati.video.status.Feed.url;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
-import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -31,9 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -43,14 +49,17 @@ public class FullVideoStatusActivityTest {
     @Rule
     public final Feed feed = new Feed();
 
-    /** FullVideoStatusActivity as a tap on the first video (Diwali) of the full-screen list opens it. */
-    private static FullVideoStatusActivity openDiwali() {
+    /** The intent with which a tap on the first video (Diwali) of the full-screen list opens the screen. */
+    private static Intent tapDiwali() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         await(() -> shown(main.findViewById(R.id.full_video_list_view), 2));
         ((RecyclerView) main.findViewById(R.id.full_video_list_view)).getChildAt(0)
                 .findViewById(R.id.video_sayri_list).performClick();
-        return Robolectric.buildActivity(FullVideoStatusActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static FullVideoStatusActivity openDiwali() {
+        return Robolectric.buildActivity(FullVideoStatusActivity.class, tapDiwali()).setup().get();
     }
 
     private static String playing(FullVideoStatusActivity activity) {
@@ -101,19 +110,50 @@ public class FullVideoStatusActivityTest {
     }
 
     @Test
-    public void theShareRowSendsTheDownloadedFile() {
+    public void aDownloadThatFailsSaysSoAndKeepsTheDownloadIcon() {
+        FullVideoStatusActivity activity = openDiwali();
+        new File(feed.folder.getRoot(), FULL_TABLE + "/Diwali.mp4").delete();
+        activity.findViewById(R.id.fab).performClick();
+        await(() -> "Error Downloading : Please Try again !".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.ic_file_download, icon(activity.findViewById(R.id.fab)));
+        assertFalse(downloaded("Diwali").exists());
+    }
+
+    @Test
+    public void leavingWhileTheDownloadRunsKeepsTheDownloadedFile() throws Exception {
+        ActivityController<FullVideoStatusActivity> opened =
+                Robolectric.buildActivity(FullVideoStatusActivity.class, tapDiwali()).setup();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the download runs at the tap, its end waits
+        opened.get().findViewById(R.id.fab).performClick();
+        opened.get().findViewById(R.id.back_act).performClick();
+        opened.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(bytes(FULL_TABLE, "Diwali"), Files.readAllBytes(downloaded("Diwali").toPath()));
+    }
+
+    @Test
+    public void aFeedThatFailsLeavesTheMoreListEmptyAndTheLoadingClosed() {
+        FullVideoStatusActivity activity = feed.openOnceItFails(FullVideoStatusActivity.class, tapDiwali());
+        assertNull(((RecyclerView) activity.findViewById(R.id.videoListRv_full)).getAdapter());
+    }
+
+    @Test
+    public void theShareRowSendsTheDownloadedFileToTheAppsThatAreThere() throws Exception {
         FullVideoStatusActivity activity = openDiwali();
         download(activity);
-        Uri file = Uri.parse(downloaded("Diwali").getPath());
+        activity.findViewById(R.id.whatsapp_full_status).performClick();
+        assertEquals("WhatsApp can't install ..", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        install("com.whatsapp", "com.instagram.android");
 
         Intent whatsapp = send(activity, R.id.whatsapp_full_status);
         assertEquals("com.whatsapp", whatsapp.getPackage());
-        assertEquals(file, whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(bytes(FULL_TABLE, "Diwali"), sent(whatsapp));
         Intent instagram = send(activity, R.id.insta_full_status);
         assertEquals("com.instagram.android", instagram.getPackage());
-        assertEquals(file, instagram.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(bytes(FULL_TABLE, "Diwali"), sent(instagram));
         Intent share = send(activity, R.id.share_full_status);
-        assertEquals(file, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(bytes(FULL_TABLE, "Diwali"), sent(share));
         Intent facebook = send(activity, R.id.fb_full_status);
         assertEquals("com.facebook.katana", facebook.getPackage());
         assertEquals(downloaded("Diwali").getPath(), shadowOf(activity.getContentResolver()).getInsertStatements()

@@ -12,9 +12,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telnoza.gujrati.video.status.e.CategoryListFragment;
 import com.telnoza.gujrati.video.status.fullvideo.VideoStatusListFragment;
@@ -81,6 +83,20 @@ public class ListsTest {
         await(() -> statusList.getAdapter() != statusShown && fullList.getAdapter() != fullShown);
         assertEquals(2, statusList.getAdapter().getItemCount());
         assertEquals(2, fullList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshThatTheFeedFailsKeepsTheListsAndClosesTheLoading() {
+        MainActivity activity = showLists();
+        feed.folder.delete();
+        for (int fragment : new int[]{R.id.status_list, R.id.full_status_list}) {
+            ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager().findFragmentById(fragment))
+                    .onRefresh();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            await(() -> !loading.isShowing());
+        }
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.quotes_list_rv)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.full_video_list_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static com.telnoza.gujrati.video.status.Feed.awaitStarted;
 import static com.telnoza.gujrati.video.status.Feed.bytes;
 import static com.telnoza.gujrati.video.status.Feed.chosen;
 import static com.telnoza.gujrati.video.status.Feed.downloaded;
+import static com.telnoza.gujrati.video.status.Feed.install;
+import static com.telnoza.gujrati.video.status.Feed.sent;
 import static com.telnoza.gujrati.video.status.Feed.shown;
 import static com.telnoza.gujrati.video.status.Feed.texts;
 import static com.telnoza.gujrati.video.status.Feed.url;
@@ -54,13 +56,17 @@ public class VideoPlayerTest {
     @Rule
     public final Feed feed = new Feed();
 
-    /** VideoPlayer as the tap on the video of that title in the status list opens it. */
-    private static ActivityController<VideoPlayer> openPlayer(String title) {
+    /** The intent with which a tap on the video of that title in the status list opens VideoPlayer. */
+    private static Intent tap(String title) {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         await(() -> shown(main.findViewById(R.id.quotes_list_rv), 2));
         RecyclerView list = main.findViewById(R.id.quotes_list_rv);
         list.getChildAt(texts(list, R.id.lable_listsC).indexOf(title)).findViewById(R.id.sayri_listC).performClick();
-        return Robolectric.buildActivity(VideoPlayer.class, shadowOf(main).getNextStartedActivity()).setup();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static ActivityController<VideoPlayer> openPlayer(String title) {
+        return Robolectric.buildActivity(VideoPlayer.class, tap(title)).setup();
     }
 
     private static String playing(VideoPlayer player) {
@@ -78,10 +84,10 @@ public class VideoPlayerTest {
         assertEquals("Downloading Complate.", ((TextView) complete.findViewById(android.R.id.message)).getText());
     }
 
-    private static void assertSendsDownloaded(Intent send, String title) {
+    private static void assertSendsDownloaded(Intent send, String title) throws Exception {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse(downloaded(title).getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(Files.readAllBytes(downloaded(title).toPath()), sent(send));
     }
 
     @Test
@@ -117,6 +123,12 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void aFeedThatFailsLeavesTheRelatedListEmptyAndTheLoadingClosed() {
+        VideoPlayer player = feed.openOnceItFails(VideoPlayer.class, tap("Garba"));
+        assertNull(((RecyclerView) player.findViewById(R.id.quotes_list_rv)).getAdapter());
+    }
+
+    @Test
     public void downloadOfAVideoTheFeedNoLongerHasSaysItFailed() {
         ActivityController<VideoPlayer> opened = openPlayer("Garba");
         new File(feed.folder.getRoot(), STATUS_TABLE + "/Garba.mp4").delete();
@@ -127,7 +139,7 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void shareWhatsAppAndInstagramSendTheDownloadedFileAndDownloadItFirst() {
+    public void shareWhatsAppAndInstagramSendTheDownloadedFileAndDownloadItFirst() throws Exception {
         VideoPlayer player = openPlayer("Garba").get();
         player.findViewById(R.id.share).performClick();
         awaitDownloadComplete();
@@ -136,6 +148,10 @@ public class VideoPlayerTest {
 
         player.findViewById(R.id.share).performClick();
         assertSendsDownloaded(chosen(shadowOf(player).getNextStartedActivity()), "Garba");
+        player.findViewById(R.id.watsapp).performClick();
+        assertEquals("WhatsApp can't install ..", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(player).getNextStartedActivity());
+        install("com.whatsapp", "com.instagram.android");
         player.findViewById(R.id.watsapp).performClick();
         Intent whatsapp = shadowOf(player).getNextStartedActivity();
         assertSendsDownloaded(whatsapp, "Garba");
@@ -169,6 +185,18 @@ public class VideoPlayerTest {
         Intent more = shadowOf(player).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, more.getAction());
         assertEquals(Uri.parse(MORE_APPS), more.getData());
+    }
+
+    @Test
+    public void aRedirectFeedWithoutAppsLeavesMoreAppsDoingNothing() {
+        new File(feed.folder.getRoot(), "apps.txt").delete();
+        ActivityController<VideoPlayer> opening = Robolectric.buildActivity(VideoPlayer.class, tap("Garba")).create();
+        boolean[] answered = {false};
+        opening.get().requestQueue.addRequestFinishedListener(request -> answered[0] = true);
+        VideoPlayer player = opening.start().resume().visible().get();
+        await(() -> answered[0]);
+        player.findViewById(R.id.more).performClick();
+        assertNull(shadowOf(player).getNextStartedActivity());
     }
 
     @Test

@@ -55,7 +55,7 @@ public class CategoryListFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void onResponse(Call<CategoryListResponse> call, Response<CategoryListResponse> response) {
                 CategoryListResponse categoryListResponse = response.body();
-                if (categoryListResponse.getStatus() == 1) {
+                if (categoryListResponse != null && categoryListResponse.getStatus() == 1) {
                     LoadingDialog.dismiss();
                     categories.clear();
                     categories.addAll(categoryListResponse.getData());

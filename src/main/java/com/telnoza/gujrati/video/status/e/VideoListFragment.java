@@ -61,7 +61,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
             public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                 VideoListResponse videoListResponse = response.body();
                 LoadingDialog.dismiss();
-                if (videoListResponse.getStatus() == 1) {
+                if (videoListResponse != null && videoListResponse.getStatus() == 1) {
                     videos.clear();
                     videos.addAll(videoListResponse.getVideos());
                     videoAdapter = new VideoAdapter(getContext(), videos);
@@ -106,7 +106,9 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onAdLoaded() {
                 Log.d("ADS_DEBUG", "onAdLoaded: Load Ads");
-                Toast.makeText(getContext(), "Load Ads",Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Load Ads",Toast.LENGTH_SHORT).show();
+                }
 
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();

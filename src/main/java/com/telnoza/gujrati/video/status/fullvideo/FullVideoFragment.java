@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,7 +89,7 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
                                    Response<VideoListResponse> response) {
                 LoadingDialog.dismiss();
                 VideoListResponse videoListResponse = response.body();
-                if (videoListResponse.getStatus() == 1) {
+                if (videoListResponse != null && videoListResponse.getStatus() == 1) {
                     videos.addAll(videoListResponse.getVideos());
                     VideoListAdapter videoListAdapter = new VideoListAdapter(
                             FullVideoFragment.this.getContext(), videos);
@@ -254,8 +255,8 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
                         filePath = ConnectivityChecker.downloadPath + fileName;
                         File videoFile = new File(filePath);
                         if (videoFile.exists()) {
-                            Uri uri = Uri.parse(videoFile.getPath());
-                            Intent videoIntent = new Intent();
+                            Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", videoFile);
+                            Intent videoIntent = new Intent(Intent.ACTION_SEND).setType("video/*");
                             PackageManager manager = getActivity().getPackageManager();
                             List<ResolveInfo> infoList = manager.queryIntentActivities(videoIntent, 0);
                             boolean isWhatsInstalled = false;
@@ -266,7 +267,7 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
                                     break;
                                 }
                             }
-                            if (isWhatsInstalled == false) {
+                            if (isWhatsInstalled) {
                                 videoIntent.setAction(Intent.ACTION_SEND);
                                 videoIntent.setPackage("com.whatsapp");
                                 videoIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + ", Download: https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
@@ -319,8 +320,8 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
                         filePath = ConnectivityChecker.downloadPath + fileName;
                         File videoFile = new File(filePath);
                         if (videoFile.exists()) {
-                            Uri uri = Uri.parse(videoFile.getPath());
-                            Intent videoIntent = new Intent();
+                            Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", videoFile);
+                            Intent videoIntent = new Intent(Intent.ACTION_SEND).setType("video/*");
                             PackageManager manager = getActivity().getPackageManager();
                             List<ResolveInfo> infoList = manager.queryIntentActivities(videoIntent, 0);
                             boolean isWhatsInstalled = false;
@@ -331,7 +332,7 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
                                     break;
                                 }
                             }
-                            if (isWhatsInstalled == false) {
+                            if (isWhatsInstalled) {
                                 videoIntent.setAction(Intent.ACTION_SEND);
                                 videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 videoIntent.setType("video/*");
@@ -357,7 +358,7 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
                         filePath = ConnectivityChecker.downloadPath + fileName;
                         File videoFile = new File(filePath);
                         if (videoFile.exists()) {
-                            Uri uri = Uri.parse(videoFile.getPath());
+                            Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", videoFile);
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + ", Download: https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
@@ -406,6 +407,8 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -416,10 +419,10 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
                 // progress bar
                 int lenghtOfFile = connection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
                 // Output stream;
-                OutputStream output = new FileOutputStream(ConnectivityChecker.downloadPath + fileName);
+                output = new FileOutputStream(ConnectivityChecker.downloadPath + fileName);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -434,9 +437,10 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
                 output.close();
                 input.close();
 
-                return null;
+                return f_url[0];
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                ConnectivityChecker.discardDownload(input, output, ConnectivityChecker.downloadPath + fileName);
             }
             return null;
         }
@@ -455,6 +459,15 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
 
         @Override
         protected void onPostExecute(String fileURL) {
+            if (!isAdded()) {
+                return;
+            }
+            if (fileURL == null) {
+                fabDownload.setShowProgressBackground(false);
+                fabDownload.setIndeterminate(false);
+                Toast.makeText(getContext(), "Error Downloading : Please Try again !", Toast.LENGTH_SHORT).show();
+                return;
+            }
             fabDownload.setImageResource(R.drawable.ic_share_black_24dp);
             Toast.makeText(getContext(), "Download file success ", Toast.LENGTH_SHORT).show();
             setupInterstitialAd();

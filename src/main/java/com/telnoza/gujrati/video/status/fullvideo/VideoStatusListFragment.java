@@ -55,7 +55,7 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
                     public void onResponse(retrofit2.Call<VideoListResponse> call, Response<VideoListResponse> response) {
                         VideoListResponse singleResults = response.body();
                         LoadingDialog.dismiss();
-                        if (singleResults.getStatus() == 1) {
+                        if (singleResults != null && singleResults.getStatus() == 1) {
                             videos.clear();
                             videos.addAll(singleResults.getVideos());
                             adapter = new VideoAdapter(getContext(),videos);
