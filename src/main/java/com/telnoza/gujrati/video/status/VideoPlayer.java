@@ -122,16 +122,16 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
                     public void onResponse(JSONObject response) {
 
                         try {
-                            JSONArray get = response.getJSONArray("result");
-                            for (int i = 0; i < get.length(); i++) {
+                            JSONArray result = response.getJSONArray("result");
+                            for (int i = 0; i < result.length(); i++) {
 
-                                JSONObject one_subcategories_obj = get.getJSONObject(i);
-                                MessageSink mSendModel = new MessageSink();
-                                mSendModel.publish(one_subcategories_obj.getString("id"));
-                                mSendModel.receive(one_subcategories_obj.getString("app_path"));
-                                mSendModel.accept(one_subcategories_obj.getString("app_name"));
-                                appPath = one_subcategories_obj.getString("app_path");
-                                appRedirects.add(mSendModel);
+                                JSONObject app = result.getJSONObject(i);
+                                MessageSink appRedirect = new MessageSink();
+                                appRedirect.setId(app.getString("id"));
+                                appRedirect.setAppPath(app.getString("app_path"));
+                                appRedirect.setAppName(app.getString("app_name"));
+                                appPath = app.getString("app_path");
+                                appRedirects.add(appRedirect);
 
                             }
 
@@ -615,8 +615,8 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                File downloadedQuoteDir = new File(ConnectivityChecker.downloadPath);
-                downloadedQuoteDir.mkdirs();
+                File downloadDir = new File(ConnectivityChecker.downloadPath);
+                downloadDir.mkdirs();
                 Random random = new Random();
                 random.nextInt(random.nextInt(10000));
 
@@ -708,8 +708,8 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                File downloadedQuoteDir = new File(ConnectivityChecker.downloadPath);
-                downloadedQuoteDir.mkdirs();
+                File downloadDir = new File(ConnectivityChecker.downloadPath);
+                downloadDir.mkdirs();
                 Random random = new Random();
                 int randomNumber = random.nextInt(10000);
 
@@ -822,8 +822,8 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
 
         @Override
         public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View test = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_category_view, parent, false);
-            return new VideoViewHolder(test);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_category_view, parent, false);
+            return new VideoViewHolder(view);
         }
 
         @Override

@@ -2,12 +2,12 @@ package com.telnoza.gujrati.video.status.d;
 
 public class MessageSink {
 
-    public void publish(String message) {
+    public void setId(String id) {
     }
 
-    public void accept(String message) {
+    public void setAppName(String appName) {
     }
 
-    public void receive(String message) {
+    public void setAppPath(String appPath) {
     }
 }

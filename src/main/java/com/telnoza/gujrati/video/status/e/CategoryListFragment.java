@@ -87,8 +87,8 @@ public class CategoryListFragment extends Fragment implements SwipeRefreshLayout
     public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdUnitId(getResources().getString(R.string.new_full_ads_id));
-        AdRequest requestV = new AdRequest.Builder().build();
-        interstitialAd.loadAd(requestV);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -96,7 +96,7 @@ public class CategoryListFragment extends Fragment implements SwipeRefreshLayout
             }
 
             @Override
-            public void onAdFailedToLoad(int i2) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("ADS_DEBUG", "onAdFailedToLoad : Fail Load Ads");
             }
 

@@ -90,8 +90,8 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
     public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdUnitId(getResources().getString(R.string.new_full_ads_id));
-        AdRequest requestV = new AdRequest.Builder().build();
-        interstitialAd.loadAd(requestV);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -99,7 +99,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onAdFailedToLoad(int i2) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("ADS_DEBUG", "onAdFailedToLoad : Fail Load Ads");
             }
 

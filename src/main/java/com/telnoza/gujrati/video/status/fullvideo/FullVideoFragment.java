@@ -122,7 +122,7 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("STATUS_APP", "onAdFailedToLoad : Fail Load Ads");
             }
 
@@ -289,13 +289,13 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
                     if (ConnectivityChecker.isConnected(getContext()) == true) {
                         fileName = "video_status_" + videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
                         filePath = ConnectivityChecker.downloadPath + fileName;
-                        File boodBuckBitmap = new File(filePath);
-                        if (boodBuckBitmap.exists()) {
-                            String BuddBuckPath = boodBuckBitmap.getPath();
+                        File videoFile = new File(filePath);
+                        if (videoFile.exists()) {
+                            String videoPath = videoFile.getPath();
                             ContentValues values = new ContentValues(4);
                             values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                            values.put(MediaStore.Video.Media.DATA, BuddBuckPath);
+                            values.put(MediaStore.Video.Media.DATA, videoPath);
                             ContentResolver resolver = getContext().getContentResolver();
                             Uri contentUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -324,15 +324,15 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
                             Intent videoIntent = new Intent(Intent.ACTION_SEND).setType("video/*");
                             PackageManager manager = getActivity().getPackageManager();
                             List<ResolveInfo> infoList = manager.queryIntentActivities(videoIntent, 0);
-                            boolean isWhatsInstalled = false;
+                            boolean isInstagramInstalled = false;
                             for (ResolveInfo info : infoList) {
                                 if (info.activityInfo.packageName.toLowerCase().startsWith("com.instagram.android")) {
                                     videoIntent.setPackage(info.activityInfo.packageName);
-                                    isWhatsInstalled = true;
+                                    isInstagramInstalled = true;
                                     break;
                                 }
                             }
-                            if (isWhatsInstalled) {
+                            if (isInstagramInstalled) {
                                 videoIntent.setAction(Intent.ACTION_SEND);
                                 videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 videoIntent.setType("video/*");

@@ -53,11 +53,11 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
                 new retrofit2.Callback<VideoListResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<VideoListResponse> call, Response<VideoListResponse> response) {
-                        VideoListResponse singleResults = response.body();
+                        VideoListResponse videoListResponse = response.body();
                         LoadingDialog.dismiss();
-                        if (singleResults != null && singleResults.getStatus() == 1) {
+                        if (videoListResponse != null && videoListResponse.getStatus() == 1) {
                             videos.clear();
-                            videos.addAll(singleResults.getVideos());
+                            videos.addAll(videoListResponse.getVideos());
                             adapter = new VideoAdapter(getContext(),videos);
                             videoList.setVisibility(View.VISIBLE);
                             videoList.setHasFixedSize(true);
@@ -94,7 +94,7 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
             public void onAdClosed() {
                 Log.d("STATUS_APP", "onAdClosed: Close Ads");
             }
-            public void onAdFailedToLoad(int param1Int) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("STATUS_APP", "onAdFailedToLoad : Fail Load Ads");
             }
             public void onAdLoaded() {
