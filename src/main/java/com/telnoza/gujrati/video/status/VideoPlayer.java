@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -199,7 +200,7 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
 
                 // set layout
                 ViewGroup.LayoutParams params = videoLayout.getLayoutParams();
-                params.width =  -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = videoHeight;
 
                 mediaController.showLoading();
@@ -327,7 +328,7 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
         textView.setTextSize(25);
         textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         // display option: show the custom title view
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(textView);
 
 
