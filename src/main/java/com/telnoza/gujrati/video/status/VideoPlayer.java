@@ -109,7 +109,7 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
     }
 
     private void loadBannerAd() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -305,8 +305,8 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
         StrictMode.setThreadPolicy(policy);
         videoLayout = findViewById(R.id.video_layout);
         bottomLayout = findViewById(R.id.bottom_layout);
-        videoView = (UniversalVideoView) findViewById(R.id.videoView);
-        mediaController = (UniversalMediaController) findViewById(R.id.media_controller);
+        videoView = findViewById(R.id.videoView);
+        mediaController = findViewById(R.id.media_controller);
         videoView.setMediaController(mediaController);
         setupVideoView();
         videoView.setVideoViewCallback(this);

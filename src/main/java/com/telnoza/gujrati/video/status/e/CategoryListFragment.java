@@ -120,7 +120,7 @@ public class CategoryListFragment extends Fragment implements SwipeRefreshLayout
         loadInterstitialAd();
         Volley.newRequestQueue(getContext());
         categoryList = rootView.findViewById(R.id.quotes_list_rv);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        refreshLayout = rootView.findViewById(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_green_dark,
                 android.R.color.holo_orange_dark, android.R.color.holo_blue_dark);
@@ -187,7 +187,7 @@ public class CategoryListFragment extends Fragment implements SwipeRefreshLayout
 
             public CategoryViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.VideoView_imgCC);
+                thumbnail = view.findViewById(R.id.VideoView_imgCC);
                 label = view.findViewById(R.id.lable_listsC);
                 container = view.findViewById(R.id.sayri_listC);
             }

@@ -123,8 +123,8 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
 
         dataService = ApiClient.getClient().create(ApiService.class);
         Volley.newRequestQueue(getContext());
-        videoListView = (RecyclerView) rootView.findViewById(R.id.full_video_list_view);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        videoListView = rootView.findViewById(R.id.full_video_list_view);
+        refreshLayout = rootView.findViewById(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_green_dark, android.R.color.holo_orange_dark, android.R.color.holo_blue_dark);
         refreshLayout.post(new Runnable() {

@@ -179,18 +179,18 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
         AnimationUtils.loadAnimation(getContext(), R.anim.fab_open);
         AnimationUtils.loadAnimation(getContext(), R.anim.fab_close);
         videoUrl = FullVideoStatusActivity.sessionId;
-        videoRecycler = (RecyclerView) view.findViewById(R.id.videoListRv_full);
-        fabWhatsapp = (com.google.android.material.floatingactionbutton.FloatingActionButton) view.findViewById(R.id.whatsapp_full_status);
-        fabFacebook = (com.google.android.material.floatingactionbutton.FloatingActionButton) view.findViewById(R.id.fb_full_status);
-        fabShare = (com.google.android.material.floatingactionbutton.FloatingActionButton) view.findViewById(R.id.share_full_status);
-        fabInstagram = (com.google.android.material.floatingactionbutton.FloatingActionButton) view.findViewById(R.id.insta_full_status);
-        shareLayout = (LinearLayout) view.findViewById(R.id.share_layout);
-        backButton = (ImageView) view.findViewById(R.id.back_act);
+        videoRecycler = view.findViewById(R.id.videoListRv_full);
+        fabWhatsapp = view.findViewById(R.id.whatsapp_full_status);
+        fabFacebook = view.findViewById(R.id.fb_full_status);
+        fabShare = view.findViewById(R.id.share_full_status);
+        fabInstagram = view.findViewById(R.id.insta_full_status);
+        shareLayout = view.findViewById(R.id.share_layout);
+        backButton = view.findViewById(R.id.back_act);
         shareLayout.setVisibility(View.GONE);
         videoLayout = view.findViewById(R.id.video_layout);
         videoLayout = view.findViewById(R.id.video_layout);
-        videoView = (UniversalVideoView) view.findViewById(R.id.videoView);
-        mediaController = (UniversalMediaController) view.findViewById(R.id.media_controller);
+        videoView = view.findViewById(R.id.videoView);
+        mediaController = view.findViewById(R.id.media_controller);
 
         videoView.setMediaController(mediaController);
         videoView.setVideoPath(videoUrl);
@@ -203,8 +203,8 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
             @Override
             public void onCompletion(MediaPlayer mp) {}
         });
-        fabDownload = (FloatingActionButton) view.findViewById(R.id.fab);
-        fabMore = (FloatingActionButton) view.findViewById(R.id.more_fab);
+        fabDownload = view.findViewById(R.id.fab);
+        fabMore = view.findViewById(R.id.more_fab);
         fabDownload.setMax(maxProgress);
         videoRecycler.setVisibility(View.GONE);
         fileName = "video_status_" + videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
@@ -537,9 +537,9 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
             public VideoViewHolder(View view) {
                 super(view);
 
-                thumbnail = (ImageView) view.findViewById(R.id.video_cat_icon);
-                title = (TextView) view.findViewById(R.id.video_lable_list);
-                container = (LinearLayout) view.findViewById(R.id.video_sayri_list);
+                thumbnail = view.findViewById(R.id.video_cat_icon);
+                title = view.findViewById(R.id.video_lable_list);
+                container = view.findViewById(R.id.video_sayri_list);
             }
         }
     }

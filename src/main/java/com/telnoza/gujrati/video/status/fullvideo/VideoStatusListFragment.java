@@ -115,11 +115,11 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
         Volley.newRequestQueue(getContext());
         apiService = ApiClient.getClient().create(ApiService.class);
 
-        videoList = (RecyclerView) rootView.findViewById(R.id.full_video_list_view);
+        videoList = rootView.findViewById(R.id.full_video_list_view);
 
         loadBannerAd(rootView);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 android.R.color.holo_green_dark,
@@ -143,7 +143,7 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
     }
 
     private void loadBannerAd(View view) {
-        AdView adView = (AdView) view.findViewById(R.id.adView);
+        AdView adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -208,9 +208,9 @@ public class VideoStatusListFragment extends Fragment implements SwipeRefreshLay
             LinearLayout container;
             public VideoViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.video_cat_icon);
-                TextView label = (TextView) itemView.findViewById(R.id.video_lable_list);
-                container = (LinearLayout) itemView.findViewById(R.id.video_sayri_list);
+                icon = itemView.findViewById(R.id.video_cat_icon);
+                TextView label = itemView.findViewById(R.id.video_lable_list);
+                container = itemView.findViewById(R.id.video_sayri_list);
             }
         }
     }
