@@ -443,7 +443,6 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
 
                     downloadFileName = "video_status_" + videoPath.substring(videoPath.lastIndexOf("/") + 1);
                     downloadFilePath = ConnectivityChecker.downloadPath + downloadFileName;
-                    File f = new File(downloadFilePath);
                     new ShareVideoTask().execute(videoPath);
 
                 } else {
@@ -510,11 +509,10 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
             public void onClick(View v) {
 
                 if (ConnectivityChecker.isConnected(VideoPlayer.this)) {
-                    String app_path = appPath;
-                    if (app_path == null) {
+                    if (appPath == null) {
                         return;
                     }
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app_path));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPath));
                     startActivity(intent);
 
                 } else {
@@ -679,8 +677,6 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
 
         @Override
         protected void onPostExecute(String file_url) {
-            String imageUrl = videoPath.substring(videoPath.lastIndexOf("/") + 1);
-            String localPath = ConnectivityChecker.downloadPath + imageUrl;
             if (downloadSucceeded) {
                 dismissDialog(0);
                 showDownloadCompleteDialog(R.style.DialogAnimation);
@@ -773,7 +769,6 @@ public class VideoPlayer extends AppCompatActivity implements UniversalVideoView
 
         @Override
         protected void onPostExecute(String file_url) {
-            String imageUrl = videoPath.substring(videoPath.lastIndexOf("/") + 1);
 
             if (downloadSucceeded) {
                 ContentValues content = new ContentValues(4);

@@ -163,13 +163,9 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
 
         @Override
         public void onBindViewHolder(VideoAdapter.VideoViewHolder holder, final int position) {
-            int h = videoListView.getWidth()/2;
-            int w = videoListView.getHeight()/2;
-            holder.container.getLayoutParams().width = h;
-            holder.container.getLayoutParams().height = w;
-            Picasso pp;
-            pp = Picasso.with(context);
-            pp.load(items.get(position).getThumbnailUrl()).into(holder.thumbnail);
+            holder.container.getLayoutParams().width = videoListView.getWidth()/2;
+            holder.container.getLayoutParams().height = videoListView.getHeight()/2;
+            Picasso.with(context).load(items.get(position).getThumbnailUrl()).into(holder.thumbnail);
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -188,7 +188,6 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
         backButton = view.findViewById(R.id.back_act);
         shareLayout.setVisibility(View.GONE);
         videoLayout = view.findViewById(R.id.video_layout);
-        videoLayout = view.findViewById(R.id.video_layout);
         videoView = view.findViewById(R.id.videoView);
         mediaController = view.findViewById(R.id.media_controller);
 
@@ -291,11 +290,10 @@ public class FullVideoFragment extends Fragment implements UniversalVideoView.Vi
                         filePath = ConnectivityChecker.downloadPath + fileName;
                         File videoFile = new File(filePath);
                         if (videoFile.exists()) {
-                            String videoPath = videoFile.getPath();
                             ContentValues values = new ContentValues(4);
                             values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                            values.put(MediaStore.Video.Media.DATA, videoPath);
+                            values.put(MediaStore.Video.Media.DATA, videoFile.getPath());
                             ContentResolver resolver = getContext().getContentResolver();
                             Uri contentUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             Intent intent = new Intent(Intent.ACTION_SEND);
