@@ -198,9 +198,14 @@ public class Feed extends ExternalResource {
     <T extends Activity> T openOnceItFails(Class<T> screen, Intent tapped) {
         folder.delete();
         T activity = Robolectric.buildActivity(screen, tapped).setup().get();
+        awaitLoadingClosed();
+        return activity;
+    }
+
+    /** Waits until the loading dialog that was shown last has closed. */
+    static void awaitLoadingClosed() {
         Dialog loading = ShadowDialog.getLatestDialog();
         await(() -> !loading.isShowing());
-        return activity;
     }
 
     /** Installs apps that take a shared video (ACTION_SEND of video/*). */

@@ -4,6 +4,7 @@ import static com.telnoza.gujrati.video.status.Feed.FULL_TABLE;
 import static com.telnoza.gujrati.video.status.Feed.STATUS_TABLE;
 import static com.telnoza.gujrati.video.status.Feed.await;
 import static com.telnoza.gujrati.video.status.Feed.awaitLists;
+import static com.telnoza.gujrati.video.status.Feed.awaitLoadingClosed;
 import static com.telnoza.gujrati.video.status.Feed.texts;
 import static com.telnoza.gujrati.video.status.Feed.thumbnailsShown;
 import static com.telnoza.gujrati.video.status.Feed.url;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,8 +92,7 @@ public class ListsTest {
         for (int fragment : new int[]{R.id.status_list, R.id.full_status_list}) {
             ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager().findFragmentById(fragment))
                     .onRefresh();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            await(() -> !loading.isShowing());
+            awaitLoadingClosed();
         }
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.quotes_list_rv)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.full_video_list_view)).getAdapter().getItemCount());
